@@ -17,11 +17,10 @@ public class TaskFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // Callbacks of tasks that finished while the fragment was paused or being recreated
-        List<Runnable> callbacks = new ArrayList<>(mPendingCallbacks);
-        mPendingCallbacks.clear();
-        for (Runnable callback : callbacks) {
+        for (Runnable callback : mPendingCallbacks) {
             callback.run();
         }
+        mPendingCallbacks.clear();
     }
 
     protected void executeTask(AsyncTask<Void, ?, ?> task) {
