@@ -46,10 +46,14 @@ public class StartApp {
      * Waits until the load has ended and, when there is content, the icon holds its image.
      */
     static StatefulLayout waitUntilLoaded(MainActivity activity) throws InterruptedException {
-        StatefulLayout layout = (StatefulLayout) activity.getFragmentManager().findFragmentById(android.R.id.content).getView();
+        StatefulLayout layout = layoutOf(activity);
         waitFor(() -> layout.getState() != StatefulLayout.State.PROGRESS
                 && (layout.getState() != StatefulLayout.State.CONTENT || hasImage(layout.findViewById(R.id.fragment_today_weather_icon))));
         return layout;
+    }
+
+    static StatefulLayout layoutOf(MainActivity activity) {
+        return (StatefulLayout) activity.getFragmentManager().findFragmentById(android.R.id.content).getView();
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {

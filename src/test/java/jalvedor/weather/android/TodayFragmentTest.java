@@ -1,6 +1,7 @@
 package jalvedor.weather.android;
 
 import static jalvedor.weather.android.StartApp.hasImage;
+import static jalvedor.weather.android.StartApp.layoutOf;
 import static jalvedor.weather.android.StartApp.waitFor;
 import static jalvedor.weather.android.StartApp.waitUntilLoaded;
 import static org.junit.Assert.assertEquals;
@@ -155,7 +156,7 @@ public class TodayFragmentTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().pause();
         background.remove(0).run();
         shadowOf(Looper.getMainLooper()).idle();
-        StatefulLayout layout = (StatefulLayout) controller.get().getFragmentManager().findFragmentById(android.R.id.content).getView();
+        StatefulLayout layout = layoutOf(controller.get());
         assertEquals(StatefulLayout.State.PROGRESS, layout.getState());
 
         controller.resume();

@@ -1,5 +1,6 @@
 package jalvedor.weather.android.client;
 
+import net.aksingh.owmjapis.AbstractWeather;
 import net.aksingh.owmjapis.DailyForecast;
 import net.aksingh.owmjapis.OpenWeatherMap;
 
@@ -31,12 +32,14 @@ public final class Owm {
             if (!forecast.isValid()) {
                 return null;
             }
+            String city = forecast.getCityInstance().getCityName();
             List<WeatherEntity> result = new ArrayList<>();
             for (int i = 0; i < forecast.getForecastCount(); i++) {
                 DailyForecast.Forecast day = forecast.getForecastInstance(i);
+                AbstractWeather.Weather sky = day.getWeatherInstance(0);
                 WeatherEntity weather = new WeatherEntity();
                 weather.setDate(day.getDateTime());
-                weather.setCity(forecast.getCityInstance().getCityName());
+                weather.setCity(city);
                 weather.setTemperature(day.getTemperatureInstance().getDayTemperature());
                 weather.setHumidity(day.getHumidity());
                 weather.setPressure(day.getPressure());
@@ -44,9 +47,9 @@ public final class Owm {
                 weather.setWindDegree(day.getWindDegree());
                 weather.setRain(day.getRain());
                 weather.setSnow(day.getSnow());
-                weather.setIcon(day.getWeatherInstance(0).getWeatherIconName());
-                weather.setWeather(day.getWeatherInstance(0).getWeatherName());
-                weather.setDescription(day.getWeatherInstance(0).getWeatherDescription());
+                weather.setIcon(sky.getWeatherIconName());
+                weather.setWeather(sky.getWeatherName());
+                weather.setDescription(sky.getWeatherDescription());
                 result.add(weather);
             }
             return result;
