@@ -141,8 +141,7 @@ public class TodayFragment extends TaskFragment implements OnLoadDataListener {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Logcat is called with a state of "null" when there is no saved state, and that case is
-        // handled at line 410.
+        // Logcat is called with a state of "null" when there is no saved state.
         setUserVisibleHint(true);
         if (mStatefulLayout != null)
             mStatefulLayout.saveInstanceState(outState);
