@@ -221,15 +221,15 @@ public class TodayFragment extends TaskFragment implements OnLoadDataListener {
      * must still be attached.
      */
     private void bindData() {
-        TextView cityTextView = (TextView) mRootView.findViewById(R.id.fragment_today_city);
-        TextView weatherDescriptionTextView = (TextView) mRootView.findViewById(R.id.fragment_today_weather_description);
-        TextView temperatureTextView = (TextView) mRootView.findViewById(R.id.fragment_today_temperature);
-        TextView humidityTextView = (TextView) mRootView.findViewById(R.id.fragment_today_humidity);
-        TextView windSpeedTextView = (TextView) mRootView.findViewById(R.id.fragment_today_wind_speed);
-        TextView precipitationTextView = (TextView) mRootView.findViewById(R.id.fragment_today_precipitation);
-        TextView windDirectionTextView = (TextView) mRootView.findViewById(R.id.fragment_today_wind_direction);
-        TextView pressureTextView = (TextView) mRootView.findViewById(R.id.fragment_today_pressure);
-        ImageView weatherIconImageView = (ImageView) mRootView.findViewById(R.id.fragment_today_weather_icon);
+        TextView cityTextView = mRootView.findViewById(R.id.fragment_today_city);
+        TextView weatherDescriptionTextView = mRootView.findViewById(R.id.fragment_today_weather_description);
+        TextView temperatureTextView = mRootView.findViewById(R.id.fragment_today_temperature);
+        TextView humidityTextView = mRootView.findViewById(R.id.fragment_today_humidity);
+        TextView windSpeedTextView = mRootView.findViewById(R.id.fragment_today_wind_speed);
+        TextView precipitationTextView = mRootView.findViewById(R.id.fragment_today_precipitation);
+        TextView windDirectionTextView = mRootView.findViewById(R.id.fragment_today_wind_direction);
+        TextView pressureTextView = mRootView.findViewById(R.id.fragment_today_pressure);
+        ImageView weatherIconImageView = mRootView.findViewById(R.id.fragment_today_weather_icon);
 
         // Numbers are formatted with the device locale, so the decimal separator follows the
         // user's settings. The "%.0f" pattern rounds every value to a whole number, for example
