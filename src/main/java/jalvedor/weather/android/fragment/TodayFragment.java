@@ -243,7 +243,7 @@ public class TodayFragment extends TaskFragment implements OnLoadDataListener {
         windSpeedTextView.setText(String.format(locale, "%.0f m/s", mWeather.getWindSpeed()));
         float rain = mWeather.getRain();
         // NaN check: missing rain data is shown as zero
-        if (rain != rain) {
+        if (Float.isNaN(rain)) {
             rain = 0.0f;
         }
         precipitationTextView.setText(String.format(locale, "%.0f mm", rain));
@@ -262,7 +262,7 @@ public class TodayFragment extends TaskFragment implements OnLoadDataListener {
         mStatefulLayout.setOnStateChangeListener(new StatefulLayout.OnStateChangeListener() {
             @Override
             public void onStateChange(View v, StatefulLayout.State state) {
-                Logcat.d("" + (state == null ? "null" : state.toString()));
+                Logcat.d(String.valueOf(state));
                 // Other states need no binding. CONTENT can be reached either from onLoadData or
                 // from a restored instance state, and mWeather may be null in the restored case.
                 if (state == StatefulLayout.State.CONTENT) {
